@@ -1,0 +1,27 @@
+package com.dorverio;
+
+import android.content.SharedPreferences;
+import android.provider.SearchRecentSuggestions;
+
+import com.dorverio.map.MyLocationOverlay;
+import com.dorverio.map.OverlayManager;
+import com.dorverio.map.ParkingItemizedOverlay;
+import com.dorverio.map.ParkingOverlayItem;
+import com.dorverio.user.User;
+
+public final class Global {
+    public static final String TAG = "STP";
+
+    public static final int MAX_SEARCH_VALUES = 5;
+    public static final int DIALOG_SEARCH_RESULTS = 0;
+
+    public static User USER;
+    
+    public static SharedPreferences PREFERENCES;
+    
+    public static SearchRecentSuggestions SEARCH_HISTORY;
+    
+    public static MyLocationOverlay MY_LOCATION = null;
+    
+    public static OverlayManager<ParkingOverlayItem.MarkerType, ParkingItemizedOverlay> PARKING_MANAGER = null;
+}

@@ -1,0 +1,21 @@
+package com.dorverio.tasks.geocode;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+
+import com.dorverio.tasks.decorators.DecorableAsyncTask;
+
+import java.util.List;
+import java.util.Locale;
+
+public abstract class GeocodeTask<Param> extends DecorableAsyncTask<Param, String, List<Address>> {
+	protected Geocoder mGeocoder;
+	
+	public GeocodeTask(Context context) {
+		mGeocoder = new Geocoder(context, Locale.getDefault());
+    }
+	
+	@Override
+	protected abstract List<Address> doInBackground(Param... params);
+}

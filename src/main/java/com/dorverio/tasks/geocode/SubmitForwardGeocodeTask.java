@@ -1,0 +1,30 @@
+package com.dorverio.tasks.geocode;
+
+import android.app.Activity;
+import android.location.Address;
+import android.os.Bundle;
+
+import java.util.List;
+
+public class SubmitForwardGeocodeTask extends ForwardGeocodeTask {
+	private Activity mActivity;
+	
+	public SubmitForwardGeocodeTask(Activity act) {
+		super(act);
+		mActivity = act;
+    }
+	
+	@Override
+	protected void onPostExecute(List<Address> result) {
+		super.onPostExecute(result);
+		
+		Address[] addresses = new Address[result.size()];
+    	result.toArray(addresses);
+    	
+    	Bundle args = new Bundle();
+    	args.putParcelableArray("locations", addresses);
+
+		mActivity.removeDialog(0);
+		mActivity.showDialog(0, args);
+	}
+}
