@@ -86,7 +86,7 @@ public class DorveRioActivity extends MapActivity implements OnSharedPreferenceC
             nameValuePairs.add(new BasicNameValuePair("action", "login"));
             nameValuePairs.add(new BasicNameValuePair("email", email));
             nameValuePairs.add(new BasicNameValuePair("password", password));
-            final HttpPost httppost = new HttpPost("https://api.mapservice.example");
+            final HttpPost httppost = new HttpPost(Global.API_URL);
             try
             {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -12,6 +12,9 @@ import com.dorverio.user.User;
 public final class Global {
     public static final String TAG = "STP";
 
+    /** The JSON API server's address; the system property dorverio.api points it elsewhere. */
+    public static final String API_URL = System.getProperty("dorverio.api", "https://api.mapservice.example");
+
     public static final int MAX_SEARCH_VALUES = 5;
     public static final int DIALOG_SEARCH_RESULTS = 0;
 

@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
         nameValuePairs.add(new BasicNameValuePair("email", email));
         nameValuePairs.add(new BasicNameValuePair("password", password));
 
-        HttpPost post = new HttpPost("http://api.streetspots.example");
+        HttpPost post = new HttpPost(Global.API_URL);
 
         try {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));

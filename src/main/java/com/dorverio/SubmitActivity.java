@@ -145,7 +145,7 @@ public class SubmitActivity extends Activity {
         nameValuePairs.add(new BasicNameValuePair("user_id", Global.USER.getUserId()));
         nameValuePairs.add(new BasicNameValuePair("session_id", Global.USER.getSessionId()));
 
-        HttpPost post = new HttpPost("https://api.carspots.example");
+        HttpPost post = new HttpPost(Global.API_URL);
         try {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Local subclass so the result handler can finish this activity after a successful

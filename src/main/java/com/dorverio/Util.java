@@ -118,7 +118,7 @@ public class Util {
         nameValuePairs.add(new BasicNameValuePair("lng1", "" + topLeft.getLongitudeE6()/1E6));
         nameValuePairs.add(new BasicNameValuePair("lat2", "" + bottomRight.getLatitudeE6()/1E6));
         nameValuePairs.add(new BasicNameValuePair("lng2", "" + bottomRight.getLongitudeE6()/1E6));
-        HttpPost post = new HttpPost("http://api.carspots.example");
+        HttpPost post = new HttpPost(Global.API_URL);
         ParkingTask mDownloadTask = new ParkingTask(mOverlayManager);
         try {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));

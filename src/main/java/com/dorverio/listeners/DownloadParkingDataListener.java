@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.dorverio.Global;
 import com.dorverio.Util;
 import com.dorverio.listeners.interfaces.MapChangedListener;
 import com.dorverio.map.OverlayManager;
@@ -88,7 +89,7 @@ public class DownloadParkingDataListener implements MapChangedListener {
             post.add( new BasicNameValuePair( "lng1", ( p1.getLongitudeE6() / 1E6 ) + "" ) );
             post.add( new BasicNameValuePair( "lat2", ( p2.getLatitudeE6() / 1E6 ) + "" ) );
             post.add( new BasicNameValuePair( "lng2", ( p2.getLongitudeE6() / 1E6 ) + "" ) );
-            HttpPost httpPost = new HttpPost( "http://api.spotfinder.example" );
+            HttpPost httpPost = new HttpPost( Global.API_URL );
             
             try {
                 httpPost.setEntity( new UrlEncodedFormEntity( post ) );

@@ -52,7 +52,7 @@ public class VoteListener implements View.OnClickListener {
         if ( Global.USER == null ) {
             Toast.makeText( mContext, "You must be logged in to vote.", Toast.LENGTH_SHORT ).show();
         } else {
-            HttpPost httpPost = new HttpPost( "https://api.spotfinder.example" );
+            HttpPost httpPost = new HttpPost( Global.API_URL );
             try {
                 httpPost.setEntity( new UrlEncodedFormEntity( mNameValuePairs ) );
                 // A new task is made on each click because an AsyncTask runs only once. The same

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.OverlayItem;
+import com.dorverio.Global;
 import com.dorverio.tasks.decorators.TransparentProgressDecorator;
 import com.dorverio.tasks.json.SpotInformationTask;
 
@@ -52,7 +53,7 @@ public class ParkingItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		nameValuePairs.add(new BasicNameValuePair("action", "spot_information"));
 		nameValuePairs.add(new BasicNameValuePair("id", mLocal2Server.get(i)));
 
-		HttpPost post = new HttpPost("http://api.spots.example");
+		HttpPost post = new HttpPost(Global.API_URL);
 
 		try {
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -15,7 +15,7 @@ extends AsyncTask<Params, Progress, Result> {
 
     @Override
     protected Result doInBackground(Params... arg0) {
-        mTask.execute(arg0);
+        mTask.executeOnExecutor(THREAD_POOL_EXECUTOR, arg0);
         Result retval = null;
         try { retval = mTask.get(); } catch(InterruptedException e) { }
         catch(ExecutionException e) { }

@@ -1,0 +1,152 @@
+package com.dorverio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.maps.MapView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric as a person would: from DorveRioActivity, against the API server
+ * stand-in started afresh for each test on the port that the dorverio.api setting names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    private static Process server;
+    protected ActivityController<DorveRioActivity> controller;
+    protected DorveRioActivity map;
+
+    @Before
+    public void startServer() throws IOException {
+        Global.USER = null;
+        startApiServer();
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        stopApiServer();
+    }
+
+    protected static void startApiServer() throws IOException {
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ApiServer.java",
+            System.getProperty("api.port")).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("listening")) {
+            System.out.println(line);
+        }
+    }
+
+    protected static void stopApiServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Runs the main looper until the app's background tasks and what they post are done. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected DorveRioActivity launch() {
+        controller = Robolectric.buildActivity(DorveRioActivity.class).setup();
+        map = controller.get();
+        settle();
+        return map;
+    }
+
+    /** The options menu as the framework builds it: created, then prepared. */
+    protected Menu menu() {
+        Menu menu = new RoboMenu(map);
+        map.onCreateOptionsMenu(menu);
+        map.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    protected void choose(int itemId) {
+        map.onOptionsItemSelected(menu().findItem(itemId));
+        settle();
+    }
+
+    /** Brings up the screen that the map started, as the system does: the map pauses first. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        controller.pause();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Draws the map to a canvas, as the device does after each change. */
+    protected static void redraw() {
+        MapView view = DorveRioActivity.mMapView;
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        settle();
+    }
+
+    protected static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    protected static void type(Activity activity, int viewId, String text) {
+        ((TextView) activity.findViewById(viewId)).setText(text);
+    }
+
+    protected static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in from the map's menu through the login screen, then returns to the map. */
+    protected void logIn(String email, String password, boolean remember) {
+        choose(R.id.menu_login);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, password);
+        ((android.widget.CheckBox) login.findViewById(R.id.login_remember)).setChecked(remember);
+        click(login, R.id.login_login_button);
+        login.finish();
+        controller.resume();
+        settle();
+    }
+}
