@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.content.res.Configuration;
 import android.location.Address;
+import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -37,6 +38,7 @@ import com.dorverio.tasks.json.LoginTask;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -142,6 +144,7 @@ public class DorveRioActivity extends MapActivity implements OnSharedPreferenceC
     private void initSearch() {
         Global.SEARCH_HISTORY = new SearchRecentSuggestions(this.getApplicationContext(),
                 "com.wherecanipark.providers.RecentProvider", 1);
+        Global.GEOCODER = new Geocoder(this.getApplicationContext(), Locale.getDefault());
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.dorverio;
 
 import android.content.SharedPreferences;
+import android.location.Geocoder;
 import android.provider.SearchRecentSuggestions;
 
 import com.dorverio.map.MyLocationOverlay;
@@ -23,6 +24,8 @@ public final class Global {
     public static SharedPreferences PREFERENCES;
     
     public static SearchRecentSuggestions SEARCH_HISTORY;
+    
+    public static Geocoder GEOCODER;
     
     public static MyLocationOverlay MY_LOCATION = null;
     

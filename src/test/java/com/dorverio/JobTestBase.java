@@ -19,22 +19,32 @@ import com.google.android.maps.MapView;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app under Robolectric as a person would: from DorveRioActivity, against the API server
- * stand-in started afresh for each test on the port that the dorverio.api setting names.
+ * stand-in started afresh for each test on the port that the dorverio.api setting names. Managed
+ * dialogs get their arguments, as on Android.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDialogArgsActivity.class)
 public abstract class JobTestBase {
     private static Process server;
     protected ActivityController<DorveRioActivity> controller;
@@ -64,6 +74,21 @@ public abstract class JobTestBase {
     protected static void stopApiServer() throws InterruptedException {
         server.destroy();
         server.waitFor();
+    }
+
+    /** Posts a form to the API server as another client would, for what the test sets up or checks. */
+    protected static JSONObject api(String... keysAndValues) throws IOException, JSONException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(Global.API_URL).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the app's background tasks and what they post are done. */

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
+import com.dorverio.Global;
 import com.dorverio.tasks.decorators.DecorableAsyncTask;
 
 import java.util.List;
-import java.util.Locale;
 
 public abstract class GeocodeTask<Param> extends DecorableAsyncTask<Param, String, List<Address>> {
 	protected Geocoder mGeocoder;
 	
 	public GeocodeTask(Context context) {
-		mGeocoder = new Geocoder(context, Locale.getDefault());
+		mGeocoder = Global.GEOCODER;
     }
 	
 	@Override
