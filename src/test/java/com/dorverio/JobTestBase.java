@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
@@ -14,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorverio.providers.RecentProvider;
 import com.google.android.maps.MapView;
 
 import java.io.BufferedReader;
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
@@ -162,10 +166,27 @@ public abstract class JobTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The number of recent search suggestions, once the search's own thread has saved any. */
+    protected static int suggestions() throws InterruptedException {
+        Uri uri = Uri.parse("content://" + RecentProvider.AUTHORITY + "/suggestions");
+        int count = 0;
+        for (int i = 0; i < 50 && count == 0; i++) {
+            Thread.sleep(i == 0 ? 0 : 20);
+            Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+            count = cursor.getCount();
+            cursor.close();
+        }
+        return count;
+    }
+
+    protected LoginActivity openLogin() {
+        choose(R.id.menu_login);
+        return next(LoginActivity.class);
+    }
+
     /** Logs in from the map's menu through the login screen, then returns to the map. */
     protected void logIn(String email, String password, boolean remember) {
-        choose(R.id.menu_login);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = openLogin();
         type(login, R.id.login_email, email);
         type(login, R.id.login_password, password);
         ((android.widget.CheckBox) login.findViewById(R.id.login_remember)).setChecked(remember);

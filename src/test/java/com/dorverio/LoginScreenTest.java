@@ -16,8 +16,7 @@ public class LoginScreenTest extends JobTestBase {
     @Test
     public void logsInShowsProfileRemembersAndLogsOut() {
         launch();
-        choose(R.id.menu_login);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = openLogin();
         type(login, R.id.login_email, "ana@dorverio.example");
         type(login, R.id.login_password, "ana-secret");
         ((CheckBox) login.findViewById(R.id.login_remember)).setChecked(true);
@@ -38,8 +37,7 @@ public class LoginScreenTest extends JobTestBase {
     @Test
     public void wrongPasswordFails() {
         launch();
-        choose(R.id.menu_login);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = openLogin();
         type(login, R.id.login_email, "ana@dorverio.example");
         type(login, R.id.login_password, "wrong");
         click(login, R.id.login_login_button);
@@ -52,8 +50,7 @@ public class LoginScreenTest extends JobTestBase {
     @Test
     public void signUpOpensTheWebPage() {
         launch();
-        choose(R.id.menu_login);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = openLogin();
         click(login, R.id.login_signup_button);
 
         Intent browser = shadowOf(login).getNextStartedActivity();

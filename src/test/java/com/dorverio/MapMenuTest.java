@@ -11,15 +11,12 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.dorverio.providers.RecentProvider;
 import com.google.android.maps.GeoPoint;
 
 import java.util.ArrayList;
@@ -51,14 +48,6 @@ public class MapMenuTest extends JobTestBase {
         choose(R.id.menu_search);
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
         settle();
-    }
-
-    private int suggestions() {
-        Cursor cursor = map.getContentResolver().query(
-            Uri.parse("content://" + RecentProvider.AUTHORITY + "/suggestions"), null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
     }
 
     private static void assertCentre(double latitude, double longitude) {
@@ -104,9 +93,6 @@ public class MapMenuTest extends JobTestBase {
         shadowOf((AlertDialog) results).clickOnItem(1);
         assertCentre(-22.80, -43.30);
 
-        for (int i = 0; i < 100 && suggestions() == 0; i++) {
-            Thread.sleep(20);
-        }
         assertEquals(1, suggestions());
         choose(R.id.menu_clear);
         assertEquals(0, suggestions());

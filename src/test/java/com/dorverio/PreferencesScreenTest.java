@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.MotionEvent;
@@ -17,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorverio.map.ParkingOverlayItem.MarkerType;
-import com.dorverio.providers.RecentProvider;
 
 import org.junit.Test;
 
@@ -61,14 +58,6 @@ public class PreferencesScreenTest extends JobTestBase {
         settle();
     }
 
-    private int suggestions() {
-        Cursor cursor = map.getContentResolver().query(
-            Uri.parse("content://" + RecentProvider.AUTHORITY + "/suggestions"), null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     @Test
     public void zoomBarOverlaySwitchesAndClearHistoryChangeTheMap() throws Exception {
         launch();
@@ -78,9 +67,6 @@ public class PreferencesScreenTest extends JobTestBase {
         choose(R.id.menu_preferences);
         PreferenceActivity preferences = next(PreferenceActivity.class);
         ListView list = preferences.getListView();
-        for (int i = 0; i < 100 && suggestions() == 0; i++) {
-            Thread.sleep(20);
-        }
 
         SeekBar bar = (SeekBar) find(list.getChildAt(0), SeekBar.class);
         drag(bar, bar.getWidth() / 2f, 0);
