@@ -13,6 +13,7 @@ public abstract class GeocodeTask<Param> extends DecorableAsyncTask<Param, Strin
 	protected Geocoder mGeocoder;
 	
 	public GeocodeTask(Context context) {
+		// The app's one Geocoder, made when the map starts.
 		mGeocoder = Global.GEOCODER;
     }
 	
