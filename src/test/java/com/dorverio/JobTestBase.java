@@ -185,11 +185,10 @@ public abstract class JobTestBase {
     }
 
     /** Logs in from the map's menu through the login screen, then returns to the map. */
-    protected void logIn(String email, String password, boolean remember) {
+    protected void logIn(String email, String password) {
         LoginActivity login = openLogin();
         type(login, R.id.login_email, email);
         type(login, R.id.login_password, password);
-        ((android.widget.CheckBox) login.findViewById(R.id.login_remember)).setChecked(remember);
         click(login, R.id.login_login_button);
         login.finish();
         controller.resume();

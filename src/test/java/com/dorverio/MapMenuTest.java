@@ -162,7 +162,7 @@ public class MapMenuTest extends JobTestBase {
         next(PreferenceActivity.class);
         controller.resume();
 
-        logIn("ana@dorverio.example", "ana-secret", false);
+        logIn("ana@dorverio.example", "ana-secret");
         choose(R.id.menu_submit);
         next(SubmitActivity.class);
         controller.resume();

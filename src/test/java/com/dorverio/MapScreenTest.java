@@ -134,7 +134,7 @@ public class MapScreenTest extends JobTestBase {
     @Test
     public void votesUpAndDownWhenLoggedIn() throws Exception {
         launch();
-        logIn("bruno@dorverio.example", "bruno-secret", false);
+        logIn("bruno@dorverio.example", "bruno-secret");
         moveTo(SPOT_1, 17);
         Dialog details = tapCentreMarker();
 
@@ -156,7 +156,7 @@ public class MapScreenTest extends JobTestBase {
         settle();
         assertEquals("You must be logged in to vote.", toast());
 
-        logIn("bruno@dorverio.example", "bruno-secret", false);
+        logIn("bruno@dorverio.example", "bruno-secret");
         Dialog details = tapCentreMarker();
         stopApiServer();
         startApiServer();
@@ -170,7 +170,7 @@ public class MapScreenTest extends JobTestBase {
     @Test
     public void editsOwnSpotFromItsDetails() throws Exception {
         launch();
-        logIn("ana@dorverio.example", "ana-secret", false);
+        logIn("ana@dorverio.example", "ana-secret");
         moveTo(SPOT_1, 17);
         Dialog details = tapCentreMarker();
         editButton(details).performClick();
@@ -191,7 +191,7 @@ public class MapScreenTest extends JobTestBase {
     @Test
     public void editButtonOnlyForOwnSpotsUnlessHidden() throws Exception {
         launch();
-        logIn("bruno@dorverio.example", "bruno-secret", false);
+        logIn("bruno@dorverio.example", "bruno-secret");
         moveTo(SPOT_1, 17);
         assertNull(editButton(tapCentreMarker()));
 

@@ -46,7 +46,7 @@ public class SubmitScreenTest extends JobTestBase {
 
     private SubmitActivity openForm() {
         launch();
-        logIn("bruno@dorverio.example", "bruno-secret", false);
+        logIn("bruno@dorverio.example", "bruno-secret");
         choose(R.id.menu_submit);
         return next(SubmitActivity.class);
     }
