@@ -176,15 +176,14 @@ public class DorveRioActivity extends MapActivity implements OnSharedPreferenceC
 
         Global.PREFERENCES = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         Global.PREFERENCES.registerOnSharedPreferenceChangeListener(this);
-        
-        handleIntent(getIntent());
 
         initLogin();
         initMarkers();
         initSearch();
         initMap();
         initOverlays();
-                
+        
+        handleIntent(getIntent());
     }
     
     @Override
@@ -286,6 +285,12 @@ public class DorveRioActivity extends MapActivity implements OnSharedPreferenceC
                 result = super.onOptionsItemSelected(item);
         }
         return result;
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Global.PREFERENCES.unregisterOnSharedPreferenceChangeListener(this);
     }
     
     @Override

@@ -25,10 +25,14 @@ import com.dorverio.tasks.geocode.SubmitForwardGeocodeTask;
 import com.dorverio.tasks.geocode.SubmitReverseGeocodeTask;
 import com.dorverio.tasks.json.UploadTask;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -60,8 +64,8 @@ public class SubmitActivity extends Activity {
             TextView longitude = (TextView)this.findViewById(R.id.submit_longitude);
             Location lastfix = Global.MY_LOCATION.getLastFix();
             // Coordinates are written with 13 decimal places.
-            latitude.setText(String.format("%1.13f", lastfix.getLatitude()));
-            longitude.setText(String.format("%1.13f", lastfix.getLongitude()));
+            latitude.setText(String.format(Locale.US, "%1.13f", lastfix.getLatitude()));
+            longitude.setText(String.format(Locale.US, "%1.13f", lastfix.getLongitude()));
         }
     }
     
@@ -223,6 +227,11 @@ public class SubmitActivity extends Activity {
         	if (resultCode == RESULT_OK) {
         		File tmpfile = new File(this.getFilesDir(), "tmp.jpg");
         		byte[] b = new byte[(int)tmpfile.length()];
+        		try (DataInputStream in = new DataInputStream(new FileInputStream(tmpfile))) {
+        			in.readFully(b);
+        		} catch (IOException e) {
+        			Log.wtf("STP", e);
+        		}
         		Bitmap bMap = BitmapFactory.decodeByteArray(b, 0, b.length);
         		mPhotoView.setImageBitmap(bMap);
             	mPhotoView.invalidate();
@@ -259,6 +268,7 @@ public class SubmitActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.submit);
+        mPhotoView = (ImageView)this.findViewById(R.id.submit_photo);
 
         initValues();
     }

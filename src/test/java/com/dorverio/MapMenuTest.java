@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,18 @@ public class MapMenuTest extends JobTestBase {
         assertEquals(1, suggestions());
         choose(R.id.menu_clear);
         assertEquals(0, suggestions());
+    }
+
+    @Test
+    public void searchThatStartsTheAppIsSavedAndGeocoded() throws Exception {
+        // The system search may start the app in a new process, where nothing is set up yet.
+        Global.SEARCH_HISTORY = null;
+        controller = Robolectric.buildActivity(DorveRioActivity.class,
+            new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Nowhere")).setup();
+        map = controller.get();
+        settle();
+        assertEquals(1, suggestions());
+        assertEquals("No results", shadowOf((AlertDialog) shadowOf(map).getDialogById(0)).getTitle().toString());
     }
 
     @Test

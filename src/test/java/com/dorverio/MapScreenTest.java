@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import com.google.android.maps.MapView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MapScreenTest extends JobTestBase {
@@ -101,12 +104,35 @@ public class MapScreenTest extends JobTestBase {
     }
 
     @Test
+    public void aSmallMoveLetsTheRunningDownloadFinish() {
+        launch();
+        MapView view = DorveRioActivity.mMapView;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.getController().animateTo(SPOT_1);
+        view.getController().setZoom(17);
+        for (int i = 0; i < 3; i++) {
+            view.draw(canvas);
+        }
+        // Before that download's answer arrives, a move far under DOWNLOAD_DIFFERENCE.
+        view.getController().animateTo(new GeoPoint(SPOT_1.getLatitudeE6() + 100, SPOT_1.getLongitudeE6()));
+        for (int i = 0; i < 3; i++) {
+            view.draw(canvas);
+        }
+        settle();
+        assertEquals(1, shown(MarkerType.free));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
     public void tapOnAMarkerShowsTheSpotsDetails() throws Exception {
         launch();
         moveTo(SPOT_1, 17);
         Dialog details = tapCentreMarker();
         assertTrue(details.isShowing());
         assertEquals("Free Parking", text(details, R.id.dialog_info_title));
+        // Four points above the other texts, at two pixels a point.
+        assertEquals(((TextView) details.findViewById(R.id.dialog_info_address)).getTextSize() + 8,
+            ((TextView) details.findViewById(R.id.dialog_info_title)).getTextSize(), 0.01f);
         assertEquals(R.drawable.map_green_dot,
             shadowOf(((ImageView) details.findViewById(R.id.dialog_info_image)).getDrawable()).getCreatedFromResId());
         assertEquals("Rua da Assembleia 10, Rio de Janeiro", text(details, R.id.dialog_info_address));

@@ -23,6 +23,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class SubmitScreenTest extends JobTestBase {
 
@@ -91,6 +92,7 @@ public class SubmitScreenTest extends JobTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void currentLocationComesFromTheLastFix() {
         SubmitActivity form = openForm();
         click(form, R.id.submit_current_location);
@@ -103,7 +105,8 @@ public class SubmitScreenTest extends JobTestBase {
             .simulateLocation(fix);
         settle();
         click(form, R.id.submit_current_location);
-        assertEquals(String.format("%1.13f", -22.9), text(form, R.id.submit_latitude));
-        assertEquals(String.format("%1.13f", -43.2), text(form, R.id.submit_longitude));
+        // Written with a decimal point, which the form and the server read, whatever the locale.
+        assertEquals("-22.9000000000000", text(form, R.id.submit_latitude));
+        assertEquals("-43.2000000000000", text(form, R.id.submit_longitude));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -122,7 +123,8 @@ public class DialogFactory {
         // Set the dialog contents
         TextView t = (TextView) dialog.findViewById( R.id.dialog_info_title );
         t.setText( title );
-        t.setTextSize( t.getTextSize() + 4.0f );
+        t.setTextSize( TypedValue.COMPLEX_UNIT_PX, t.getTextSize()
+                + TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, 4.0f, context.getResources().getDisplayMetrics() ) );
         ( (ImageView) dialog.findViewById( R.id.dialog_info_image ) ).setImageResource( drawable_id );
         ( (TextView) dialog.findViewById( R.id.dialog_info_address ) ).setText( address );
         ( (TextView) dialog.findViewById( R.id.dialog_info_details ) ).setText( details );

@@ -60,9 +60,6 @@ public class DownloadParkingDataListener implements MapChangedListener {
     
     
     public void onMapChanged() {
-        // cancel any download that may be already in progress
-        mDownloadTask.cancel( true );
-        
         // Get the current map center whose values actually represent latitude and longitude
         GeoPoint c = mMapView.getMapCenter();
         // half of the visible span in each direction
@@ -79,6 +76,8 @@ public class DownloadParkingDataListener implements MapChangedListener {
         do_query = do_query && difference > DOWNLOAD_DIFFERENCE;
         
         if ( do_query ) {
+            // cancel any download that may be already in progress
+            mDownloadTask.cancel( true );
             // record the values that are newer
             mPrevious = points;
             // Populate the request

@@ -39,11 +39,6 @@ public class VoteListener implements View.OnClickListener {
         mNameValuePairs.add( new BasicNameValuePair( "action", "vote" ) );
         mNameValuePairs.add( new BasicNameValuePair( "id", uid ) );
         mNameValuePairs.add( new BasicNameValuePair( "vote", vote ) );
-        // The login fields are captured here, when the listener is built, and not at click time.
-        if ( Global.USER != null ) {
-            mNameValuePairs.add( new BasicNameValuePair( "session_id", Global.USER.getSessionId() ) );
-            mNameValuePairs.add( new BasicNameValuePair( "user_id", Global.USER.getUserId() ) );
-        }
     }
     
     
@@ -53,8 +48,12 @@ public class VoteListener implements View.OnClickListener {
             Toast.makeText( mContext, "You must be logged in to vote.", Toast.LENGTH_SHORT ).show();
         } else {
             HttpPost httpPost = new HttpPost( Global.API_URL );
+            // The login fields are taken at click time, from the user logged in now.
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>( mNameValuePairs );
+            pairs.add( new BasicNameValuePair( "session_id", Global.USER.getSessionId() ) );
+            pairs.add( new BasicNameValuePair( "user_id", Global.USER.getUserId() ) );
             try {
-                httpPost.setEntity( new UrlEncodedFormEntity( mNameValuePairs ) );
+                httpPost.setEntity( new UrlEncodedFormEntity( pairs ) );
                 // A new task is made on each click because an AsyncTask runs only once. The same
                 // pairs are re-encoded into a fresh entity for every request.
                 AsyncTask<HttpPost, String, JSONObject> task = new TransparentProgressDecorator<>( mContext, new VoteTask( mContext, mDialog ) );

@@ -211,11 +211,11 @@ public class SeekBarPreference extends Preference implements OnSeekBarChangeList
 		int bar = fromUserScale(value);
 
 		//apply change listener
-		if (!callChangeListener(bar)) {
+		if (!callChangeListener((int) toUserScale(bar))) {
 			// Fails, use old value, and reset the bar.
 			seekBar.setProgress(mOldValue);
 		} else {
-			// The change listener received the raw bar value, not the user-scale value.
+			// The change listener received the user-scale value that is persisted.
 			seekBar.setProgress(bar);
 
 			//update old value and view text
