@@ -31,6 +31,7 @@ import com.dorverio.map.OverlayManager;
 import com.dorverio.map.ParkingItemizedOverlay;
 import com.dorverio.map.ParkingOverlayItem;
 import com.dorverio.preferences.PreferenceEnum;
+import com.dorverio.providers.RecentProvider;
 import com.dorverio.tasks.decorators.ProgressDecorator;
 import com.dorverio.tasks.geocode.MapForwardGeocodeTask;
 import com.dorverio.tasks.json.LoginTask;
@@ -143,7 +144,7 @@ public class DorveRioActivity extends MapActivity implements OnSharedPreferenceC
     
     private void initSearch() {
         Global.SEARCH_HISTORY = new SearchRecentSuggestions(this.getApplicationContext(),
-                "com.wherecanipark.providers.RecentProvider", 1);
+                RecentProvider.AUTHORITY, RecentProvider.MODE);
         Global.GEOCODER = new Geocoder(this.getApplicationContext(), Locale.getDefault());
     }
     
@@ -190,7 +191,7 @@ public class DorveRioActivity extends MapActivity implements OnSharedPreferenceC
     protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog dialog;
         switch(id) {
-        case 0:
+        case Global.DIALOG_SEARCH_RESULTS:
             final Address[] locations = (Address[])args.getParcelableArray("locations");
             final String[] names = new String[locations.length];
             for (int i = 0; i < locations.length; i++) {
@@ -245,7 +246,7 @@ public class DorveRioActivity extends MapActivity implements OnSharedPreferenceC
                 startActivity(new Intent(this, SubmitActivity.class));
                 }
               else {
-                Toast.makeText(this, "You must be logged in.", 0).show();
+                Toast.makeText(this, "You must be logged in.", Toast.LENGTH_SHORT).show();
                 }
                 result = true;
                 break;

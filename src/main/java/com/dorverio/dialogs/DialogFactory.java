@@ -43,9 +43,9 @@ public class DialogFactory {
             builder.setTitle( "No results" );
             builder.setNeutralButton( "OK", new DialogInterface.OnClickListener() {
                 public void onClick( DialogInterface dialog, int which ) {
-                    // This only closes the dialog if the activity showed it as managed dialog id
-                    // 0. Under any other id the OK button leaves it open.
-                    activity.dismissDialog( 0 );
+                    // This only closes the dialog if the activity showed it as managed dialog
+                    // DIALOG_SEARCH_RESULTS. Under any other id the OK button leaves it open.
+                    activity.dismissDialog( Global.DIALOG_SEARCH_RESULTS );
                 }
             } );
         } else {

@@ -68,19 +68,17 @@ public class SeekBarPreference extends Preference implements OnSeekBarChangeList
 	 */
 	private void loadStyle(TypedArray typedArray) {
 		// reading predefined af seekbar characteristics min,max,interval and the precision of value
-		mMinimum = typedArray.getInt(2, 0);
-		// Attribute indices follow the styleable order: 0 interval, 1 maximum, 2 minimum, 3
-		// precision, 4 units.
-		mInterval = typedArray.getInt(0, 1);
-		mMaximum = typedArray.getInt(1, 1);
+		mMinimum = typedArray.getInt(R.styleable.SeekBarPreference_minimum, 0);
+		mInterval = typedArray.getInt(R.styleable.SeekBarPreference_interval, 1);
+		mMaximum = typedArray.getInt(R.styleable.SeekBarPreference_maximum, 1);
 		// Precision 2 gives a bar of 10^2 * 100 = 10000 steps.
-		mPrecision = typedArray.getInt(3, 0);
+		mPrecision = typedArray.getInt(R.styleable.SeekBarPreference_precision, 0);
 
 		// slider resolution is set from the precision
 		mBarMax = (int) Math.pow(10.0, mPrecision) * 100;
 
 		// units are appended to the displayed value
-		mUnits = typedArray.getString(4) == null ? "" : typedArray.getString(4);
+		mUnits = typedArray.getString(R.styleable.SeekBarPreference_units) == null ? "" : typedArray.getString(R.styleable.SeekBarPreference_units);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.dorverio.DorveRioActivity;
+import com.dorverio.Global;
 
 import java.util.List;
 
@@ -34,8 +35,8 @@ public class MapForwardGeocodeTask extends ForwardGeocodeTask {
     	if (addresses.length == 1 && onlyResult) {
     		mActivity.animateTo(addresses[0]);
     	} else {
-    		mActivity.removeDialog(0);
-    		mActivity.showDialog(0, args);
+    		mActivity.removeDialog(Global.DIALOG_SEARCH_RESULTS);
+    		mActivity.showDialog(Global.DIALOG_SEARCH_RESULTS, args);
     	}
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.location.Address;
 import android.os.Bundle;
 
+import com.dorverio.Global;
+
 import java.util.List;
 
 public class SubmitReverseGeocodeTask extends ReverseGeocodeTask {
@@ -24,7 +26,7 @@ public class SubmitReverseGeocodeTask extends ReverseGeocodeTask {
     	Bundle args = new Bundle();
     	args.putParcelableArray("locations", addresses);
 
-		mActivity.removeDialog(0);
-		mActivity.showDialog(0, args);
+		mActivity.removeDialog(Global.DIALOG_SEARCH_RESULTS);
+		mActivity.showDialog(Global.DIALOG_SEARCH_RESULTS, args);
 	}
 }
