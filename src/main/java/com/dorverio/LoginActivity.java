@@ -59,8 +59,8 @@ public class LoginActivity extends Activity {
         boolean remember = Global.PREFERENCES.getBoolean("remember", false);
         
         // Fill remember checkbox and previous values if remember flag set
-        ((CheckBox) this.findViewById(R.id.login_remember)).setChecked(Global.PREFERENCES.getBoolean("remember", false));
-        if(remember == true) {
+        ((CheckBox) this.findViewById(R.id.login_remember)).setChecked(remember);
+        if(remember) {
             String email = Global.PREFERENCES.getString("email", "");
             String password = Global.PREFERENCES.getString("password", "");
             

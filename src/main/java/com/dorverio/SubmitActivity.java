@@ -122,11 +122,11 @@ public class SubmitActivity extends Activity {
         boolean errors = false;
         // Each line sets errors if its field is empty. Type is checked too, so an empty entry in
         // parking_values also blocks submission.
-        errors |= !(address.length() != 0);
-        errors |= !(latitude.length() != 0);
-        errors |= !(longitude.length() != 0);
-        errors |= !(type.length() != 0);
-        errors |= !(details.length() != 0);
+        errors |= address.length() == 0;
+        errors |= latitude.length() == 0;
+        errors |= longitude.length() == 0;
+        errors |= type.length() == 0;
+        errors |= details.length() == 0;
         
         if (errors) {
             Toast.makeText(this, "Please fill in all fields", Toast.LENGTH_SHORT).show();

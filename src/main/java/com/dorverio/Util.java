@@ -122,7 +122,7 @@ public class Util {
         ParkingTask mDownloadTask = new ParkingTask(mOverlayManager);
         try {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            mDownloadTask.execute(new HttpPost[]{ post });
+            mDownloadTask.execute(post);
         } catch (UnsupportedEncodingException e) {
             Log.wtf("STP", e);
         }

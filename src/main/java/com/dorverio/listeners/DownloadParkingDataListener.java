@@ -71,9 +71,8 @@ public class DownloadParkingDataListener implements MapChangedListener {
         GeoPoint[] points = new GeoPoint[] { p1, p2 };
         // Determine how far the points have diverged from each other
         int difference = Util.difference( points, mPrevious );
-        boolean do_query = true;
         // Determine if the points have diverged for THESHOLD units before making a request
-        do_query = do_query && difference > DOWNLOAD_DIFFERENCE;
+        boolean do_query = difference > DOWNLOAD_DIFFERENCE;
         
         if ( do_query ) {
             // cancel any download that may be already in progress
@@ -94,7 +93,7 @@ public class DownloadParkingDataListener implements MapChangedListener {
                 httpPost.setEntity( new UrlEncodedFormEntity( post ) );
                 // A new task is created each time because an AsyncTask can run only once.
                 mDownloadTask = new ParkingTask( mOverlayManager );
-                mDownloadTask.execute( new HttpPost[] { httpPost } );
+                mDownloadTask.execute( httpPost );
             } catch ( UnsupportedEncodingException e ) {
                 Log.wtf( "STP", e );
             }

@@ -57,7 +57,7 @@ public class VoteListener implements View.OnClickListener {
                 // A new task is made on each click because an AsyncTask runs only once. The same
                 // pairs are re-encoded into a fresh entity for every request.
                 AsyncTask<HttpPost, String, JSONObject> task = new TransparentProgressDecorator<>( mContext, new VoteTask( mContext, mDialog ) );
-                task.execute( new HttpPost[] { httpPost } );
+                task.execute( httpPost );
             } catch ( UnsupportedEncodingException e ) {
                 Log.wtf( "STP", e );
             }

@@ -237,8 +237,7 @@ public class SeekBarPreference extends Preference implements OnSeekBarChangeList
 	@Override
 	protected Object onGetDefaultValue(TypedArray ta, int index) {
 		// A missing default attribute gives 0.
-		Integer dValue = ta.getInteger(index, 0);
-		return dValue;
+		return ta.getInteger(index, 0);
 	}
 
 	@Override
