@@ -108,7 +108,7 @@ public class LoginActivity extends Activity {
         try {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             
-            LoginTask tmp = new LoginTask(this, email, password, remember) {
+            LoginTask loginTask = new LoginTask(this, email, password, remember) {
                 @Override
                 protected void onPostExecute(JSONObject json) {
                     super.onPostExecute(json);
@@ -120,7 +120,7 @@ public class LoginActivity extends Activity {
                 }
             };
             
-            AsyncTask<HttpPost, String, JSONObject> task = new ProgressDecorator<>(this, "Logging in", tmp);
+            AsyncTask<HttpPost, String, JSONObject> task = new ProgressDecorator<>(this, "Logging in", loginTask);
                     
             task.execute(post);
         } catch (UnsupportedEncodingException e) {

@@ -100,10 +100,10 @@ public class Util {
     	view.setTypeface(null, Typeface.BOLD);
     }
     
-    public static ParkingTask launchParkingTask(MapView mMapView, OverlayManager<ParkingOverlayItem.MarkerType,ParkingItemizedOverlay> mOverlayManager){
-        GeoPoint center = mMapView.getMapCenter();
-        int latSpan = mMapView.getLatitudeSpan();
-        int lonSpan = mMapView.getLongitudeSpan();        
+    public static ParkingTask launchParkingTask(MapView mapView, OverlayManager<ParkingOverlayItem.MarkerType,ParkingItemizedOverlay> overlayManager){
+        GeoPoint center = mapView.getMapCenter();
+        int latSpan = mapView.getLatitudeSpan();
+        int lonSpan = mapView.getLongitudeSpan();        
         // Latitude grows northward, so the top-left corner adds half the span to the center
         // latitude and subtracts half the longitude span. For example, a center at 40000000 with a
         // latitude span of 2000000 gives lat1 41.0 and lat2 39.0.
@@ -119,15 +119,15 @@ public class Util {
         nameValuePairs.add(new BasicNameValuePair("lat2", "" + bottomRight.getLatitudeE6()/1E6));
         nameValuePairs.add(new BasicNameValuePair("lng2", "" + bottomRight.getLongitudeE6()/1E6));
         HttpPost post = new HttpPost(Global.API_URL);
-        ParkingTask mDownloadTask = new ParkingTask(mOverlayManager);
+        ParkingTask downloadTask = new ParkingTask(overlayManager);
         try {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            mDownloadTask.execute(post);
+            downloadTask.execute(post);
         } catch (UnsupportedEncodingException e) {
             Log.wtf("STP", e);
         }
         // The task is returned even when building the entity failed. In that case it was never
         // executed.
-        return mDownloadTask;
+        return downloadTask;
     }
 }

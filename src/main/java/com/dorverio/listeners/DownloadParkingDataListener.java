@@ -63,11 +63,11 @@ public class DownloadParkingDataListener implements MapChangedListener {
         // Get the current map center whose values actually represent latitude and longitude
         GeoPoint c = mMapView.getMapCenter();
         // half of the visible span in each direction
-        int latitude = mMapView.getLatitudeSpan() / 2;
-        int longitude = mMapView.getLongitudeSpan() / 2;
+        int halfLatSpan = mMapView.getLatitudeSpan() / 2;
+        int halfLonSpan = mMapView.getLongitudeSpan() / 2;
         // Determine the bounds for the map
-        GeoPoint p1 = new GeoPoint( c.getLatitudeE6() + latitude, c.getLongitudeE6() - longitude );
-        GeoPoint p2 = new GeoPoint( c.getLatitudeE6() - latitude, c.getLongitudeE6() + longitude );
+        GeoPoint p1 = new GeoPoint( c.getLatitudeE6() + halfLatSpan, c.getLongitudeE6() - halfLonSpan );
+        GeoPoint p2 = new GeoPoint( c.getLatitudeE6() - halfLatSpan, c.getLongitudeE6() + halfLonSpan );
         GeoPoint[] points = new GeoPoint[] { p1, p2 };
         // Determine how far the points have diverged from each other
         int difference = Util.difference( points, mPrevious );

@@ -14,8 +14,8 @@ extends AsyncTask<Params, Progress, Result> {
     }
 
     @Override
-    protected Result doInBackground(Params... arg0) {
-        mTask.executeOnExecutor(THREAD_POOL_EXECUTOR, arg0);
+    protected Result doInBackground(Params... params) {
+        mTask.executeOnExecutor(THREAD_POOL_EXECUTOR, params);
         Result retval = null;
         try { retval = mTask.get(); } catch(InterruptedException e) { }
         catch(ExecutionException e) { }
